@@ -1,0 +1,29 @@
+package net.rendavan.library.data;
+
+import net.minecraft.nbt.CompoundTag;
+
+class SavedInt extends Saved<Integer> {
+
+    protected SavedInt(String key, Integer default_value, boolean lifecycle) {
+        super(key, default_value, lifecycle);
+    }
+
+    @Override
+    protected void read(CompoundTag nbt) {
+        // When this guard fails, the value is left unchanged, so a missing key keeps the default
+        // or the previous value.
+        if (nbt.m_128441_(this.key)) {
+            this.value = nbt.m_128451_(this.key);
+        }
+    }
+
+    @Override
+    protected void write(CompoundTag nbt) {
+        nbt.m_128405_(this.key, this.value);
+    }
+
+    @Override
+    protected void copyToBuilder(NoraData.Builder builder) {
+        builder.setLifecycle(this.lifecycle).defInt(this.key, this.default_value);
+    }
+}
