@@ -215,7 +215,7 @@ public class FrostConfig extends ConfigHolder {
         try {
             final ConfigProperty property = properties.get(path);
             if (property != null) {
-                return Optional.ofNullable(property.isList ? property.getList() : property.getValue());
+                return Optional.ofNullable(property.isList ? (T) property.getList() : property.<T>getValue());
             }
         } catch (ConfigParseException ignored) {
 

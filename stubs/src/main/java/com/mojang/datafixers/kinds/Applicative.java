@@ -1,0 +1,4 @@
+// Stand-in for DataFixerUpper's Applicative type marker.
+package com.mojang.datafixers.kinds;
+
+public interface Applicative<F extends K1, M> {}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ColumnPos.
+package net.minecraft.server.level;
+
+public record ColumnPos(int x, int z) {}

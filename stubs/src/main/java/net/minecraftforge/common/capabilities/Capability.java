@@ -1,0 +1,15 @@
+// Stand-in for Forge's Capability: one per type name, handed out by CapabilityManager.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+
+    private final String name;
+
+    Capability(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
