@@ -16,13 +16,10 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 /**
  * Boots Mixin with {@link StandInMixinService}, adds the mixin configs and transforms the
  * Minecraft stand-in classes (those under {@code net/minecraft/}) as they load.
- *
- * <p>The agent argument is an optional comma-separated list of mixin configs; it defaults to
- * {@value #DEFAULT_CONFIG}.
  */
 public final class MixinAgent {
 
-    static final String DEFAULT_CONFIG = "noralib.mixins.json";
+    private static final String CONFIG = "noralib.mixins.json";
 
     private static final Logger LOGGER = LoggerFactory.getLogger("noralib-launcher");
 
@@ -32,12 +29,7 @@ public final class MixinAgent {
         MixinBootstrap.init();
         // The stand-in game runs as a dedicated server: a config's "server" mixins apply, "client" ones do not.
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.SERVER);
-        String configs = args == null || args.isBlank() ? DEFAULT_CONFIG : args;
-        for (String config : configs.split(",")) {
-            if (!config.isBlank()) {
-                Mixins.addConfiguration(config.trim());
-            }
-        }
+        Mixins.addConfiguration(CONFIG);
         // MixinEnvironment.gotoPhase is package-private; a launcher moves through INIT to DEFAULT.
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
