@@ -60,11 +60,11 @@ public class NoraMath {
     }
 
     public static boolean within(long target, long left, long right) {
-        return Nth.between(target, left, right);
+        return Nth.within(target, left, right);
     }
 
     public static boolean within(double target, double left, double right) {
-        return Nth.between(target, left, right);
+        return Nth.within(target, left, right);
     }
 
 }
