@@ -135,7 +135,7 @@ public class NoraData<T> {
             return;
         }
         holder.registered = true;
-        MinecraftForge.EVENT_BUS.addListener(holder::attach);
+        MinecraftForge.EVENT_BUS.addGenericListener(Entity.class, holder::attach);
         MinecraftForge.EVENT_BUS.addListener(holder::copyData);
     }
 
