@@ -244,16 +244,10 @@ public class NoraData<T> {
 
         // A fresh builder for each player, so no Saved instance is shared between players.
         Builder builder = new Builder();
-        templates.forEach(template -> {
-            // Re-declares each template's key, default and lifecycle flag into the fresh builder
-            // before the factory runs.
-            template.copyToBuilder(builder);
-        });
         // The factory runs once per attached player, so any side effect in it repeats each time.
         T data = this.factory.apply(builder);
 
-        // The provider serializes every entry in builder.savers. That set now holds both the
-        // replayed templates and the factory's own declarations.
+        // The provider serializes every entry in builder.savers: the factory's own declarations.
         Provider<T> container = new Provider<>(builder.savers, LazyOptional.of(() -> data), capability);
 
         // The id is this provider's key on the entity. Forge rejects a second provider under the

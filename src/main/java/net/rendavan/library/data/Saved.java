@@ -84,7 +84,7 @@ public abstract class Saved<T> {
     /** Writes this field to an NBT tag */
     protected abstract void write(CompoundTag tag);
 
-    /** Copies this field’s metadata to a builder (used when attaching to a new player) */
+    /** Copies this field’s metadata to a builder */
     protected abstract void copyToBuilder(NoraData.Builder builder);
 
 }
