@@ -204,6 +204,10 @@ public class NoraData<T> {
             return;
         }
 
+        // The old player was removed before this event, so it is revived for its capability to be
+        // read and removed again after; KILLED stands in when it had no removal reason.
+        Entity.RemovalReason removal = old.m_146911_();
+        old.revive();
         // If either player lacks the capability, nothing is copied and no error is raised.
         old.getCapability(this.capability).ifPresent(
                 oldData -> now.getCapability(this.capability).ifPresent(
@@ -233,6 +237,7 @@ public class NoraData<T> {
                                         LOGGER.error("Failed to sync data: Cannot access field {} for player {}", saved.key, old.m_7755_().getString(), e);
                                     }
                                 })));
+        old.m_142467_(removal == null ? Entity.RemovalReason.KILLED : removal);
     }
 
     /** Internal Forge event callback: attaches capability when player entity is created */
@@ -253,9 +258,6 @@ public class NoraData<T> {
         // The id is this provider's key on the entity. Forge rejects a second provider under the
         // same key on one entity.
         event.addCapability(id, container);
-        // When the entity's capabilities are invalidated, this LazyOptional is invalidated too, so
-        // any references kept elsewhere report empty.
-        event.addListener(container.lazy::invalidate);
     }
 
     // ==================== Context Class ====================
