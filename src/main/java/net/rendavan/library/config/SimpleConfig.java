@@ -224,6 +224,8 @@ public class SimpleConfig extends ConfigHolder {
      */
     private synchronized void protect(Runnable execute) {
         final String filePath = file.getPath();
+        // The last call closed the config, and a closed FileConfig can neither load nor save.
+        config = CommentedFileConfig.builder(file).preserveInsertionOrder().build();
 
         try {
             config.load();
