@@ -182,7 +182,7 @@ public class FrostConfig extends ConfigHolder {
             assert property != null : "Non existent config entry: " + key;
 
             if (entry.isList) {
-                entry.setList(property.getList());
+                entry.setList(property.getList().stream().map(Object::toString).toList());
             } else {
                 entry.setValue(property.getValue().toString());
             }
