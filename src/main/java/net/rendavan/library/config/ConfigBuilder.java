@@ -712,7 +712,12 @@ public final class ConfigBuilder {
 			// The options line is added after processComment, so the suffix attaches to the last
 			// description line, not to this one.
 			comment.add("Options: " + ConfigBuilder.combine(value, options));
-			validator(options::contains); return super.entry(key, value);
+			validator(options::contains);
+			// Built here as the enum binder does: super.entry would run processComment a second time.
+			ConfigEntry<T> entry = new ConfigEntry<>(builder.getFullKey(key), value, comment, validator, value.getClass().getSimpleName().charAt(0));
+			builder.entries.put(entry.key, entry);
+			builder.current.addEntry(entry, false);
+			return entry;
 		}
 	}
 

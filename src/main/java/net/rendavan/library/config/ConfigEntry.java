@@ -327,6 +327,9 @@ public class ConfigEntry<T> {
                 // Copies the list so removeIf neither changes the holder's list nor fails when
                 // that list is unmodifiable.
                 List<T> value = new ArrayList<>(optional.get());
+                // TOML reads whole numbers back as Integer and decimals as Double, so long and
+                // float elements are brought back to their declared type.
+                value.replaceAll(t -> !(t instanceof Number n) ? t : (T) (type == 'L' ? (Object) n.longValue() : type == 'F' ? (Object) n.floatValue() : n));
                 // The whole-list validator sees the list before bad elements are removed; failing
                 // it replaces the entire list with the default.
                 if (!validator.test(value)) {
