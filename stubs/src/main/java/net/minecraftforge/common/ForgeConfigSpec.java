@@ -40,7 +40,7 @@ public class ForgeConfigSpec {
     public void correct(CommentedConfig config) {
         final Map<List<String>, Object> kept = new LinkedHashMap<>();
         for (ConfigValue<?> value : values) {
-            final Object current = config.get(value.path);
+            final Object current = readBack(config.get(value.path), value.getDefault());
             kept.put(value.path, current != null && value.validator.test(current) ? current : value.getDefault());
         }
         config.clear();
@@ -48,6 +48,13 @@ public class ForgeConfigSpec {
         kept.forEach(config::set);
         levelComments.forEach(config::setComment);
         values.stream().filter(value -> !value.comment.isEmpty()).forEach(value -> config.setComment(value.path, value.comment));
+    }
+
+    /** TOML reads a whole number back as an Integer: one declared as a long or a double is read back as that type. */
+    private static Object readBack(Object current, Object def) {
+        if (current instanceof Integer number && def instanceof Long) return number.longValue();
+        if ((current instanceof Integer || current instanceof Long) && def instanceof Double) return ((Number) current).doubleValue();
+        return current;
     }
 
     public static class Builder {
