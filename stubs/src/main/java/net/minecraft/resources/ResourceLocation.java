@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
 
     /** CODEC: reads a location from its string form. */
     public static final Codec<ResourceLocation> f_135803_ = json -> new ResourceLocation(json.getAsString());
@@ -53,10 +53,5 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public int hashCode() {
         return toString().hashCode();
-    }
-
-    @Override
-    public int compareTo(ResourceLocation other) {
-        return toString().compareTo(other.toString());
     }
 }

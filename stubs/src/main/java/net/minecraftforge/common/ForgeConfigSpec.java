@@ -32,10 +32,6 @@ public class ForgeConfigSpec {
         this.config = config;
     }
 
-    public boolean isLoaded() {
-        return config != null;
-    }
-
     /** Rebuilds the config from the declared values: undeclared keys go, wrong or missing values get their default. */
     public void correct(CommentedConfig config) {
         final Map<List<String>, Object> kept = new LinkedHashMap<>();
@@ -153,14 +149,6 @@ public class ForgeConfigSpec {
             this.comment = comment;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
         public T get() {
             if (spec == null || spec.config == null)
                 throw new IllegalStateException("Cannot get config value before config is loaded.");
@@ -169,10 +157,6 @@ public class ForgeConfigSpec {
 
         public T getDefault() {
             return defaultSupplier.get();
-        }
-
-        public boolean test(Object value) {
-            return validator.test(value);
         }
 
         public void set(T value) {

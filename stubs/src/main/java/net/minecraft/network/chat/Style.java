@@ -8,14 +8,6 @@ public record Style(TextColor color, Boolean bold, Boolean italic, String insert
     /** EMPTY */
     public static final Style f_131099_ = new Style(null, null, null, null);
 
-    public boolean isBold() {
-        return bold == Boolean.TRUE;
-    }
-
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
     /** withBold */
     public Style m_131136_(Boolean bold) {
         return new Style(color, bold, italic, insertion);

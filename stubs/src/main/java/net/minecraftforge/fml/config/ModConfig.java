@@ -12,22 +12,12 @@ public class ModConfig {
 
     public enum Type { COMMON, CLIENT, SERVER }
 
-    private final Type type;
     private final ForgeConfigSpec spec;
     private final Path path;
 
     public ModConfig(Type type, ForgeConfigSpec spec, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.path = FMLPaths.CONFIGDIR.get().resolve(fileName);
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    public Path getFullPath() {
-        return path;
     }
 
     /** Reads the file (made if missing), puts back defaults for values that fail their rule, and writes it. */
