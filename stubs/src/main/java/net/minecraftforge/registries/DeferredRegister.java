@@ -15,7 +15,7 @@ public class DeferredRegister<T> {
 
     private final ResourceKey<? extends Registry<T>> key;
     private final String modid;
-    private final List<RegistryObject<T>> entries = new ArrayList<>();
+    private final List<RegistryObject<? extends T>> entries = new ArrayList<>();
 
     private DeferredRegister(ResourceKey<? extends Registry<T>> key, String modid) {
         this.key = key;
@@ -28,7 +28,7 @@ public class DeferredRegister<T> {
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
         final RegistryObject<I> entry = new RegistryObject<>(new ResourceLocation(modid, name), supplier);
-        entries.add(new RegistryObject<>(entry.getId(), supplier));
+        entries.add(entry);
         return entry;
     }
 
@@ -37,6 +37,6 @@ public class DeferredRegister<T> {
     }
 
     private void addEntries(RegisterEvent event) {
-        entries.forEach(entry -> event.register(key, entry.getId(), entry::get));
+        entries.forEach(entry -> event.<T>register(key, entry.getId(), entry::get));
     }
 }

@@ -16,6 +16,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.PrimaryLevelData;
 
 public abstract class Level implements LevelAccessor {
 
@@ -91,7 +92,7 @@ public abstract class Level implements LevelAccessor {
 
     /** One tick of time: game time always, day time while the daylight cycle runs. */
     public void tickTime() {
-        if (levelData instanceof net.minecraft.world.level.storage.PrimaryLevelData data) {
+        if (levelData instanceof PrimaryLevelData data) {
             data.gameTime++;
             if (data.gameRules.m_46207_(GameRules.RULE_DAYLIGHT))
                 data.dayTime++;
