@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
  *
  * <h2>How It Works</h2>
  * <ol>
- *   <li><b>Define data entries</b> using the builder in {@link #from(String)} ➜ {@link Context#create(Function)}</li>
+ *   <li><b>Define data entries</b> using the builder in {@link #from(String)} ➜ {@link Context#create(Function, CapabilityToken)}</li>
  *   <li>Use <code>def*</code> helpers like {@link Builder#defInt(String)} or {@link Builder#defBoolean(String)} to declare fields.</li>
  *   <li>Use {@link Builder#lifecycle()} to mark the <b>next</b> declared field as resetting to its default on death.</li>
  *   <li>Retrieve data via {@link #of(Player)} ➜ you'll get the <code>T</code> object created by your factory lambda.</li>
@@ -67,7 +67,7 @@ import org.jetbrains.annotations.Nullable;
  * <pre>{@code
  * // 1) Define the data schema
  * NoraData<TestData> CARROTS = NoraData.from("examplemod", "carrots")
- *     .create(TestData::new);
+ *     .create(TestData::new, new CapabilityToken<>() {});
  *
  * // 2) Register once (usually in a common setup)
  * NoraData.register(CARROTS);
@@ -147,8 +147,8 @@ public class NoraData<T> {
      * to their corresponding declared fields in the holder class using reflection.
      * The bound fields are used when copying data between players.
      */
-    private NoraData(Set<Saved<?>> templates, Function<Builder, T> factory, T object,  ResourceLocation id) {
-        this.capability = CapabilityManager.get(new CapabilityToken<>() {});
+    private NoraData(Set<Saved<?>> templates, Function<Builder, T> factory, T object,  ResourceLocation id, CapabilityToken<T> token) {
+        this.capability = CapabilityManager.get(token);
         this.templates = templates;
         this.factory = factory;
         this.id = id;
@@ -277,15 +277,16 @@ public class NoraData<T> {
          * The factory function **should be pure**: it should not read or write any Saved fields.
          *
          * @param function factory lambda that initializes your data class
+         * @param token the holder's capability token, written {@code new CapabilityToken<>() {}} where the holder class is known
          */
-        public <T> NoraData<T> create(Function<Builder, T> function) {
+        public <T> NoraData<T> create(Function<Builder, T> function, CapabilityToken<T> token) {
             // Probe run. The throwaway builder collects the templates, and the returned object is
             // used only to look up field names.
             Builder builder = new Builder();
             T object = function.apply(builder);
 
             // The same function is kept and called again for every player in attach.
-            return new NoraData<>(builder.savers, function, object, this.id);
+            return new NoraData<>(builder.savers, function, object, this.id, token);
         }
     }
 

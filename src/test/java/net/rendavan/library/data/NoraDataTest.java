@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.storage.PrimaryLevelData;
+import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.util.FakePlayer;
 import org.junit.jupiter.api.Test;
 
@@ -30,12 +31,22 @@ class NoraDataTest {
         }
     }
 
-    static final NoraData<Stats> STATS = NoraData.from("noralib:stats").create(Stats::new);
+    static class Wallet {
+        final Saved<Integer> coins;
+
+        Wallet(NoraData.Builder b) {
+            coins = b.defInt("coins");
+        }
+    }
+
+    static final NoraData<Stats> STATS = NoraData.from("noralib:stats").create(Stats::new, new CapabilityToken<>() {});
+    static final NoraData<Wallet> WALLET = NoraData.from("noralib:wallet").create(Wallet::new, new CapabilityToken<>() {});
     static final MinecraftServer SERVER = new MinecraftServer(new PrimaryLevelData(), false);
 
     static {
         NoraData.register(STATS);
         NoraData.register(STATS);
+        NoraData.register(WALLET);
     }
 
     static ServerPlayer player(String name) {
@@ -79,5 +90,14 @@ class NoraDataTest {
 
         final ServerPlayer moved = SERVER.m_6846_().respawn(player("c"), true);
         assertEquals(List.of(7, true, 2.5, 99L, 3), values(STATS.of(moved)));
+    }
+
+    @Test
+    void twoHoldersOnOnePlayerEachKeepTheirOwnData() {
+        final ServerPlayer player = player("d");
+        WALLET.of(player).coins.set(40);
+        final ServerPlayer dead = SERVER.m_6846_().respawn(player, false);
+        assertEquals(40, WALLET.of(dead).coins.get());
+        assertEquals(List.of(7, true, 5.0, 99L, 1), values(STATS.of(dead)));
     }
 }
