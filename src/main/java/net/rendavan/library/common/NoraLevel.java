@@ -320,10 +320,10 @@ public interface NoraLevel extends NoraWorld {
 
     /**
      * This is private, so implementers cannot replace the base source; command and function both
-     * start from it.
+     * start from it, bound to this level.
      */
     private CommandSourceStack getCmdSource() {
-        return server().m_129893_();
+        return server().m_129893_().m_81327_(level());
     }
 
     /**

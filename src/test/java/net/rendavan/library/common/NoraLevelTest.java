@@ -103,7 +103,7 @@ class NoraLevelTest {
         final List<CommandSourceStack> expected = new ArrayList<>();
         for (Vec3 pos : List.of(Vec3.f_82478_, p, p))
             for (int i = 0; i < 4; i++)
-                expected.add(new CommandSourceStack(server, pos, i % 2 == 0 ? 4 : 2, i < 2));
+                expected.add(new CommandSourceStack(server, overworld, pos, i % 2 == 0 ? 4 : 2, i < 2));
 
         level.command("c"); level.command("c", 2); level.command("c", false); level.command("c", 2, false);
         level.command("c", 1, 2, 3); level.command("c", 1, 2, 3, 2); level.command("c", 1, 2, 3, false); level.command("c", 1, 2, 3, 2, false);
@@ -117,6 +117,13 @@ class NoraLevelTest {
         level.function("t:f", p); level.function("t:f", p, 2); level.function("t:f", p, false); level.function("t:f", p, 2, false);
         level.function("t:missing");
         assertEquals(expected, sources());
+
+        // Another level of the same server, such as the Nether, runs both in itself.
+        server.m_129892_().executed.clear();
+        final ServerLevel nether = new ServerLevel(server, data, Level.OVERWORLD, false);
+        ((NoraLevel) nether).command("c");
+        ((NoraLevel) nether).function("t:f");
+        assertEquals(List.of(nether, nether), sources().stream().map(CommandSourceStack::level).toList());
     }
 
     @Test

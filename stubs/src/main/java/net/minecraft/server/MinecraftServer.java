@@ -50,9 +50,9 @@ public class MinecraftServer {
         return functions;
     }
 
-    /** createCommandSourceStack: the server's own source, at the origin with permission 4. */
+    /** createCommandSourceStack: the server's own source, in the overworld at the origin with permission 4. */
     public CommandSourceStack m_129893_() {
-        return new CommandSourceStack(this, Vec3.f_82478_, 4, false);
+        return new CommandSourceStack(this, overworld, Vec3.f_82478_, 4, false);
     }
 
     public void tick() {
