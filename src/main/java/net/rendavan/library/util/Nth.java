@@ -384,8 +384,8 @@ public final class Nth {
         double theta = random * Math.PI * 2.0;
 
         // 랜덤 된 좌표
-        float rx = x + round(distance * Math.cos(theta));
-        float rz = z + round(distance * Math.sin(theta));
+        float rx = x + (float) (distance * Math.cos(theta));
+        float rz = z + (float) (distance * Math.sin(theta));
 
         return new Vec2(rx, rz);
     }

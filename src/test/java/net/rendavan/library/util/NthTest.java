@@ -73,13 +73,16 @@ class NthTest {
     final Vec2 exact = Nth.nextPlane(HALF, 1.5f, 2f, 4, 8);
     assertEquals(-4.5f, exact.f_82470_);
     assertEquals(2f, exact.f_82471_);
+    // A fractional distance keeps its fraction: 0.3 from x 1.5 is 1.2.
+    assertEquals(1.2f, Nth.nextPlane(HALF, 1.5f, 2f, 0.2, 0.4).f_82470_, 1e-6f);
     for (int i = 0; i < 200; i++) {
       final ColumnPos pos = Nth.nextPlane(10, -20, 5, 9);
       final Vec2 vec = Nth.nextPlane(0.25f, 0f, 5, 5);
       final double dx = vec.f_82470_ - 0.25, dz = vec.f_82471_;
-      // Each axis offset is rounded on its own, so the distance may be off by up to sqrt(0.5).
+      // Each column axis is rounded on its own, so its distance may be off by up to sqrt(0.5); the
+      // vector keeps the exact distance.
       assertTrue(Nth.between(Math.hypot(pos.x() - 10, pos.z() + 20), 4.29, 9.71), pos.toString());
-      assertTrue(dx == Math.rint(dx) && dz == Math.rint(dz) && Math.abs(Math.hypot(dx, dz) - 5) < 0.71, dx + " " + dz);
+      assertTrue(Math.abs(Math.hypot(dx, dz) - 5) < 1e-5, dx + " " + dz);
     }
   }
 
