@@ -371,18 +371,22 @@ public class ConfigEntry<T> {
             super(key, defaultValue, depict, validator, ConfigApi.EntryType.STRING.character);
             // The class is taken from the default value, so a null default throws
             // NullPointerException here.
-            this.clazz = (Class<T>) defaultValue.getClass();
+            this.clazz = defaultValue.getDeclaringClass();
         }
 
         @Override
         void maintain() {
             // A missing key resets the entry, and so does any lookup or cast failure while
-            // resolving the stored name.
+            // resolving the stored name, or a constant the validator rejects.
             try {
                 Optional<String> optional = config.getOptional(key);
                 if (optional.isPresent()) {
-                    String value = optional.get();
-                    this.value = NoraLib.getEnum(clazz, value);
+                    T value = NoraLib.getEnum(clazz, optional.get());
+                    if (validator.test(value)) {
+                        this.value = value;
+                    } else {
+                        reset();
+                    }
                 } else {
                     reset();
                 }

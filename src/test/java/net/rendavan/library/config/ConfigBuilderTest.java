@@ -14,7 +14,8 @@ import org.junit.jupiter.api.Test;
 
 class ConfigBuilderTest {
 
-    enum Mode { FAST, SLOW }
+    /** FAST has a body of its own, so its class is an anonymous subclass of Mode. */
+    enum Mode { FAST { }, SLOW, STOP }
 
     private static Map<String, ConfigEntry<?>> declare(ConfigBuilder b) {
         final Map<String, ConfigEntry<?>> e = new LinkedHashMap<>();
@@ -36,7 +37,7 @@ class ConfigBuilderTest {
         e.put("option", b.enter("pick").nest(() -> b.<String>bindOption().depict("Opt").addOption("a", "b", "c").entry("option", "a")));
         b.enter("x");
         b.enter("y");
-        e.put("mode", b.bindEnum(Mode.class).depict("Mode").entry("mode", Mode.FAST));
+        e.put("mode", b.bindEnum(Mode.class).depict("Mode").validator(mode -> mode != Mode.STOP).entry("mode", Mode.FAST));
         b.root();
         return e;
     }
@@ -58,7 +59,7 @@ class ConfigBuilderTest {
             assertEquals(expected, pair.values().stream().map(ConfigEntry::get).toList());
         final List<String> comments = List.of("# range: > 1, default: 2", "# range: < 9, default: 3",
                 "# range: 0.0 ~ 2.0, default: 1.0", "# Chance [range: 0.0 ~ 1.0, default: 0.5]", "# unit: m, default: s",
-                "# default: [1.5]", "# Opt [default: a]", "# Options: a, b, c", "# Mode [default: FAST]", "# Options: FAST, SLOW");
+                "# default: [1.5]", "# Opt [default: a]", "# Options: a, b, c", "# Mode [default: FAST]", "# Options: FAST, SLOW, STOP");
         for (String name : List.of("a.toml", "a.cfg")) {
             final List<String> lines = Files.readAllLines(dir.resolve(name)).stream().map(String::trim).toList();
             assertTrue(lines.containsAll(comments), name);
@@ -79,6 +80,16 @@ class ConfigBuilderTest {
         assertEquals(expected, e.values().stream().map(ConfigEntry::get).toList());
         ((ConfigEntry<Double>) e.get("double")).set(1.0);
         assertEquals(1.0, e.get("double").get());
+
+        // SLOW is read back from both files; STOP fails the validator and resets to FAST.
+        for (Mode stored : List.of(Mode.SLOW, Mode.STOP)) {
+            Files.writeString(dir.resolve("a.toml"), Files.readString(dir.resolve("a.toml")).replaceAll("mode = \"\\w+\"", "mode = \"" + stored + "\""));
+            Files.writeString(dir.resolve("a.cfg"), Files.readString(dir.resolve("a.cfg")).replaceAll("S:mode=\\w+", "S:mode=" + stored));
+            toml.getRight().load();
+            cfg.getRight().load();
+            final Mode read = stored == Mode.STOP ? Mode.FAST : stored;
+            assertEquals(List.of(read, read), List.of(toml.getLeft().get("mode").get(), cfg.getLeft().get("mode").get()));
+        }
     }
 
     @Test

@@ -51,8 +51,7 @@ class NoraConfigBuilder {
      */
     public <E extends Enum<E>> ForgeConfigSpec.ConfigValue<String> entry(String key, E def) {
 
-        @SuppressWarnings("unchecked")
-        Class<E> clazz = (Class<E>) def.getClass();
+        Class<E> clazz = def.getDeclaringClass();
 
         // The names are kept in declaration order. The entry stores a name, not the constant, and
         // accepts only these names.

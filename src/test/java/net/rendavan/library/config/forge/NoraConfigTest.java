@@ -20,7 +20,8 @@ import org.junit.jupiter.api.Test;
 
 class NoraConfigTest {
 
-    enum Mode { FAST, SLOW }
+    /** FAST has a body of its own, so its class is an anonymous subclass of Mode. */
+    enum Mode { FAST { }, SLOW }
 
     @Test
     void specIsWrittenAsCommentedTomlAndReadBackCorrected() throws Exception {
