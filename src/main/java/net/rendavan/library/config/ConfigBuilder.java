@@ -396,8 +396,8 @@ public final class ConfigBuilder {
 			if (!this.builder.suffix) return;
 
 			// This appends "default" to the suffix list on every call, so it must run once per
-			// entry. LongBuilder and FloatBuilder call it in getEntry because their TOML path
-			// skips super.entry.
+			// entry. The number builders call it in getEntry because their TOML path skips
+			// super.entry.
 			suffix("default", value.toString());
 			String suffix = this.suffix.stream().map(pair -> pair.getLeft() + ": " + pair.getRight())
 							.collect(Collectors.joining(", "));
@@ -528,8 +528,10 @@ public final class ConfigBuilder {
 			}
 		}
 
+		// Builds the entry without registering it; the TOML path of entry registers it once.
 		protected final ConfigEntry<N> getConfigEntry(String key, N value) {
-			return super.entry(key, value);
+			processComment(value);
+			return new ConfigEntry<>(builder.getFullKey(key), value, comment, validator, value.getClass().getSimpleName().charAt(0));
 		}
 
 		protected abstract boolean verifier(N value);

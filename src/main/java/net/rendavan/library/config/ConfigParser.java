@@ -357,8 +357,8 @@ class ConfigParser {
             } else {
                 if (isComment(line)) {
                     // "# text" loses its first two characters, but a banner such as "#= Title =#"
-                    // loses only the '#', keeping "= Title =#".
-                    depict.add(line.substring(isBanner(line) ? 1 : 2));
+                    // loses only the '#', keeping "= Title =#". A lone "#" is an empty comment.
+                    depict.add(line.substring(isBanner(line) ? 1 : Math.min(2, line.length())));
                 } else if (isListStart(line)) {
                     // A list key containing '.' is rejected, because '.' separates path segments
                     // in full keys.

@@ -73,7 +73,7 @@ public class ConfigProperty {
         fullPath = Collections.unmodifiableList(pth);
         fullKey = String.join(".", fullPath);
         prefixPath = Collections.unmodifiableList(path);
-        prefixKey = key;
+        prefixKey = String.join(".", path);
         this.isList = isList;
     }
 
@@ -185,7 +185,7 @@ public class ConfigProperty {
     <T> T getValue() {
         // The literal text null means no value, so a string entry stored as exactly null reads
         // back as Java null.
-        if (value.equals("null")) {
+        if (!isList && value.equals("null")) {
             return null;
         }
         if (isList) {

@@ -205,7 +205,7 @@ public class FrostConfig extends ConfigHolder {
                 property.setValue(value.toString());
             }
         } else {
-            LOGGER.warn("Specified key does not exist in the config file: {}", file.getPath());
+            LOGGER.warn("Specified key does not exist in the config file: {}", path);
         }
     }
 

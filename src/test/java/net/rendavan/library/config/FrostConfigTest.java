@@ -42,7 +42,7 @@ class FrostConfigTest {
 
         // flag is edited, list is edited with an element that fails, count fails its range,
         // extra is undeclared and the list's comment is wrong.
-        Files.writeString(file, "# Configuration file\nB:flag=false\nL:extra=4\n\"sec\" {\n# old\nI:list <\n3\n-1\nx\n>\n\"in\" {\nI:count=50\n}\n}\n");
+        Files.writeString(file, "# Configuration file\nB:flag=false\nL:extra=4\n\"sec\" {\n#\n# old\nI:list <\n3\n-1\nx\n>\n\"in\" {\nI:count=50\n}\n}\n");
         pair.getRight().load();
         assertEquals(List.of(false, List.of(3, -1), 5), values(e));
         assertEquals(List.of(true, false), seen);
