@@ -156,8 +156,7 @@ public interface NoraLevel extends NoraWorld {
      */
     default boolean allowCommand() {
         // This casts the data from levelAccessor() itself instead of calling levelData().
-        ServerLevelData data = (ServerLevelData) this.levelAccessor().m_6106_();
-        return data.m_5468_();
+        return ((ServerLevelData) this.levelAccessor().m_6106_()).m_5468_();
     }
 
     /**
@@ -444,11 +443,11 @@ public interface NoraLevel extends NoraWorld {
     default void sendTitle(Component title, Component subtitle) {
         // The same two packet objects are reused for every player, and each player gets the title
         // packet before the subtitle packet.
-        ClientboundSetTitleTextPacket titlePackage = new ClientboundSetTitleTextPacket(title);
-        ClientboundSetSubtitleTextPacket subtitlePackage = new ClientboundSetSubtitleTextPacket(subtitle);
+        ClientboundSetTitleTextPacket titlePacket = new ClientboundSetTitleTextPacket(title);
+        ClientboundSetSubtitleTextPacket subtitlePacket = new ClientboundSetSubtitleTextPacket(subtitle);
         level().m_7654_().m_6846_().m_11314_().forEach(serverPlayer -> {
-            serverPlayer.f_8906_.m_9829_(titlePackage);
-            serverPlayer.f_8906_.m_9829_(subtitlePackage);
+            serverPlayer.f_8906_.m_9829_(titlePacket);
+            serverPlayer.f_8906_.m_9829_(subtitlePacket);
         });
     }
 

@@ -46,8 +46,7 @@ public interface NoraWorld {
     default int dayTime() {
         // floorMod keeps the result in 0..23999 even for negative time. For example, 50000 gives
         // 2000 and -1000 gives 23000.
-        final var dayTime = Math.floorMod(worldTime(), 24000L);
-        return Math.toIntExact(dayTime);
+        return Math.toIntExact(Math.floorMod(worldTime(), 24000L));
     }
 
     default long playTime() {

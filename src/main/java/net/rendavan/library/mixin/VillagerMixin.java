@@ -17,13 +17,13 @@ public abstract class VillagerMixin {
     private void noralib$reputation(Player player, CallbackInfoReturnable<Integer> ci) {
         Villager villager = (Villager) (Object) this;
         // The amount the villager computed. Listeners receive it as the event's starting amount.
-        int proto = ci.getReturnValueI();
+        int computed = ci.getReturnValueI();
 
-        var event = new VillagerReputationEvent(player, villager, proto);
+        var event = new VillagerReputationEvent(player, villager, computed);
         MinecraftForge.EVENT_BUS.post(event);
         // The return value is replaced only when a listener changed the amount, so an unchanged
         // event leaves the computed result in place.
-        if (event.getAmount() == proto) {
+        if (event.getAmount() == computed) {
             return;
         }
         ci.setReturnValue(event.getAmount());

@@ -33,7 +33,7 @@ public class NoraEvent {
     @FunctionalInterface
     public interface ClientTickHandler extends Consumer<NoraTickEvent.ClientTick> {
         @Override
-        void accept(NoraTickEvent.ClientTick st);
+        void accept(NoraTickEvent.ClientTick ct);
     }
 
     @FunctionalInterface

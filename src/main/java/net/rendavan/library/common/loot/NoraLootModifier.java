@@ -313,11 +313,9 @@ public class NoraLootModifier {
             if (randomSource.m_188500_() < total) {
                 for (int i = stack; i > 0; i--) {
                     if (randomSource.m_188500_() < each) {
-                        // This local shadows the stack field; the loop bound was read from the
-                        // field when the loop began.
-                        final ItemStack stack = new ItemStack(this.item);
-                        stack.m_41764_(Mth.m_216271_(randomSource, this.min, this.max));
-                        loot.add(stack);
+                        final ItemStack drop = new ItemStack(this.item);
+                        drop.m_41764_(Mth.m_216271_(randomSource, this.min, this.max));
+                        loot.add(drop);
                     }
                 }
             }
