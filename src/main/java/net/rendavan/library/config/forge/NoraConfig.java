@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
+import net.rendavan.library.config.ConfigBuilder;
 import net.rendavan.library.config.ConfigStackException;
 
 import org.apache.commons.lang3.tuple.Pair;
@@ -25,13 +26,13 @@ public class NoraConfig extends NoraConfigBuilder {
     /**
      * Runs the given function on a fresh config and returns its result together with the built spec.
      * <p>The layer stack must be back at the root when the function returns.</p>
-     * @param consumer sub-function for building the config interface<br>
+     * @param function sub-function for building the config interface<br>
      *                 should implement the rule wrapping over the {@link ForgeConfigSpec.Builder}
      */
-    public static <T> Pair<T, ForgeConfigSpec> create(Function<NoraConfig, T> consumer) {
+    public static <T> Pair<T, ForgeConfigSpec> create(Function<NoraConfig, T> function) {
         NoraConfig config = new NoraConfig();
 
-        T object = consumer.apply(config);
+        T object = function.apply(config);
 
         // This is checked after the function returns, so a layer left open anywhere inside it
         // fails the whole build instead of producing a wrongly nested spec.
@@ -330,7 +331,7 @@ public class NoraConfig extends NoraConfigBuilder {
         private static String banner(String symbol, int indent) {
             // The width shrinks by 4 per level and never goes negative. For example, depth 0 gives
             // 128 symbols and depth 2 gives 120, each followed by #.
-            int count = Math.max(0, 128 - indent * 4);
+            int count = Math.max(0, ConfigBuilder.BANNER_LENGTH - indent * 4);
             return symbol.repeat(count) + "#";
         }
     }

@@ -55,10 +55,8 @@ class NoraConfigBuilder {
 
         // The names are kept in declaration order. The entry stores a name, not the constant, and
         // accepts only these names.
-        List<String> options = Arrays.stream(
-                Arrays.stream(clazz.getEnumConstants())
-                        .map(Enum::name)
-                        .toArray(String[]::new))
+        List<String> options = Arrays.stream(clazz.getEnumConstants())
+                .map(Enum::name)
                 .toList();
 
         String depict = OptionBuilder.combine(def.name(), options, this.comment, this.row, this.suffix);
@@ -203,14 +201,14 @@ class NoraConfigBuilder {
                 return SuffixUtil.format(def, "INVALID");
             }
 
-            return verify(def, min, max, Objects.equals(min, this.getMin()), Objects.equals(max, this.getMax()));
+            return describe(def, min, max, Objects.equals(min, this.getMin()), Objects.equals(max, this.getMax()));
         }
 
         /**
          * Open sides are left out of the text. For example, range(0, 10) with default 5 gives
          * "Range: 0 ~ 10, Default: 5", while a range open on both sides shows only the default.
          */
-        private String verify(N value, N min, N max, boolean lower, boolean upper) {
+        private String describe(N value, N min, N max, boolean lower, boolean upper) {
             if (lower && upper) {
                 return SuffixUtil.format(value, null);
             } else if (lower) {
@@ -333,8 +331,7 @@ class NoraConfigBuilder {
             // This throws before the pending comment is cleared, so the comment stays for the next
             // call.
             if (!options.contains(def)) {
-                String exception = "Default value " + def + " is not in the options: " + options;
-                throw new IllegalArgumentException(exception);
+                throw new IllegalArgumentException("Default value " + def + " is not in the options: " + options);
             }
 
             String string = options
