@@ -42,22 +42,22 @@ public class ConfigApi {
 
 	@SuppressWarnings("all")
 	private static boolean register(ConfigHolder config, Path path, String suffix, NoraLogger logger, Runnable execute) {
-		Path pth = path;
+		Path filePath = path;
 		String fileName = path.getFileName().toString();
 		if (!fileName.endsWith(suffix)) {
 			// A missing suffix is appended, not swapped, so "a.json" becomes "a.json.toml".
-			pth = path.resolveSibling(fileName + suffix);
+			filePath = path.resolveSibling(fileName + suffix);
 		}
 
-		if (!pth.isAbsolute())
-			pth = FMLPaths.CONFIGDIR.get().resolve(pth);
+		if (!filePath.isAbsolute())
+			filePath = FMLPaths.CONFIGDIR.get().resolve(filePath);
 
-		pth = pth.toAbsolutePath().normalize();
-		File file = pth.toFile();
+		filePath = filePath.toAbsolutePath().normalize();
+		File file = filePath.toFile();
 		// Returns false without touching the holder when the file is missing and cannot be
 		// created.
 		if (!file.exists() && !FileUtil.create(file, logger)) {
-			logger.error("Failed to initialize the config file: {}", pth);
+			logger.error("Failed to initialize the config file: {}", filePath);
 			return false;
 		}
 

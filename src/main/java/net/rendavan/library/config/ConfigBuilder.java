@@ -620,7 +620,7 @@ public final class ConfigBuilder {
 		/**
 		 * Checked per element, separately from validator, which sees the whole list.
 		 */
-		private Predicate<T> entryVarify = Objects::nonNull;
+		private Predicate<T> entryVerify = Objects::nonNull;
 		private boolean banSuffix = false;
 		private final Class<?> clazz;
 
@@ -630,7 +630,7 @@ public final class ConfigBuilder {
 		}
 
 		public ListBuilder<T> entryVerify(Predicate<T> validate) {
-			this.entryVarify = entryVarify.and(validate);
+			this.entryVerify = entryVerify.and(validate);
 			return this;
 		}
 
@@ -656,7 +656,7 @@ public final class ConfigBuilder {
 			// Lists take the letter from the declared element type, since the list's own class
 			// name says nothing about its elements.
 			char type = this.clazz.getSimpleName().charAt(0);
-			ConfigEntry.ListEntry<T> result = new ConfigEntry.ListEntry<>(builder.getFullKey(key), value, comment, validator, entryVarify, type);
+			ConfigEntry.ListEntry<T> result = new ConfigEntry.ListEntry<>(builder.getFullKey(key), value, comment, validator, entryVerify, type);
 
 			builder.entries.put(result.key, result);
 			builder.current.addEntry(result, true);

@@ -329,7 +329,7 @@ public class ConfigEntry<T> {
                 List<T> value = new ArrayList<>(optional.get());
                 // TOML reads whole numbers back as Integer and decimals as Double, so long and
                 // float elements are brought back to their declared type.
-                value.replaceAll(t -> !(t instanceof Number n) ? t : (T) (type == 'L' ? (Object) n.longValue() : type == 'F' ? (Object) n.floatValue() : n));
+                value.replaceAll(t -> !(t instanceof Number n) ? t : (T) (type == ConfigApi.EntryType.LONG.character ? (Object) n.longValue() : type == ConfigApi.EntryType.FLOAT.character ? (Object) n.floatValue() : n));
                 // The whole-list validator sees the list before bad elements are removed; failing
                 // it replaces the entire list with the default.
                 if (!validator.test(value)) {

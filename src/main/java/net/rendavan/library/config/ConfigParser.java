@@ -102,12 +102,12 @@ class ConfigParser {
             }
             // Indices are removed in descending order so each removal leaves the remaining indices
             // valid.
-            List<Integer> strings = collect.stream().
+            List<Integer> indices = collect.stream().
                 sorted((left, right) -> Integer.compare(right, left)).
                 toList();
             // The int cast selects List.remove(int index); a boxed Integer would call
             // remove(Object) and remove nothing.
-            strings.forEach(index -> content.remove((int) index));
+            indices.forEach(index -> content.remove((int) index));
         }
 
         FileUtil.atomicWrite(config.file, content, FrostConfig.LOGGER);
@@ -372,9 +372,9 @@ class ConfigParser {
                     // entry.
                     nested.setBanner(depict);
                     depict.clear();
-                    List<String> pth = new ArrayList<>(path);
-                    pth.add(name);
-                    List<ConfigProperty> parsed = siftEntry(nested, pth);
+                    List<String> nestedPath = new ArrayList<>(path);
+                    nestedPath.add(name);
+                    List<ConfigProperty> parsed = siftEntry(nested, nestedPath);
                     result.addAll(parsed);
                     stack.addOrMergeNestedStack(nested);
                     // Skips the nested body plus its closing brace; the start line is the current
@@ -385,15 +385,15 @@ class ConfigParser {
                     // matching start.
                     ConfigParseException.logAndThrow("Config file {} format is incorrect", filePath);
                 } else { //Single entry
-                    ObjectTriple<ConfigApi.EntryType, String, String> pair =
+                    ObjectTriple<ConfigApi.EntryType, String, String> triple =
                         cleaningGeneralEntry(line);
-                    if (pair.hasNull()) {
+                    if (triple.hasNull()) {
                         ConfigParseException.logAndThrow("Config file {} format is incorrect",
                             filePath);
                     }
-                    ConfigProperty entry = new ConfigProperty(pair.getLeft(), path,
-                        pair.getMiddle(), false);
-                    entry.setValue(pair.getRight());
+                    ConfigProperty entry = new ConfigProperty(triple.getLeft(), path,
+                        triple.getMiddle(), false);
+                    entry.setValue(triple.getRight());
                     entry.addComment(depict);
                     depict.clear();
                     result.add(entry);

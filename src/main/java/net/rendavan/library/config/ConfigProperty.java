@@ -68,9 +68,9 @@ public class ConfigProperty {
 
     ConfigProperty(ConfigApi.EntryType type, List<String> path, String key, boolean isList) {
         this.type = type;
-        List<String> pth = new ArrayList<>(path);
-        pth.add(key);
-        fullPath = Collections.unmodifiableList(pth);
+        List<String> full = new ArrayList<>(path);
+        full.add(key);
+        fullPath = Collections.unmodifiableList(full);
         fullKey = String.join(".", fullPath);
         prefixPath = Collections.unmodifiableList(path);
         prefixKey = String.join(".", path);
@@ -89,9 +89,9 @@ public class ConfigProperty {
         this.type = type;
         fullPath = Collections.unmodifiableList(StringUtils.split(fullKey, '.'));
         this.fullKey = fullKey;
-        List<String> pth = new ArrayList<>(fullPath);
-        pth.remove(pth.size() - 1);
-        prefixPath = Collections.unmodifiableList(pth);
+        List<String> prefix = new ArrayList<>(fullPath);
+        prefix.remove(prefix.size() - 1);
+        prefixPath = Collections.unmodifiableList(prefix);
         prefixKey = String.join(".", prefixPath);
         this.isList = isList;
     }

@@ -297,10 +297,10 @@ public class FrostConfig extends ConfigHolder {
 
         public <T> Pair<T, FrostConfig> create(Function<ConfigBuilder, T> function) {
             // noSuffix is inverted here: the builder receives true when full-path keys are wanted.
-            // The cast below needs the CFG pivot to build a FrostConfig.
+            // The CFG pivot makes build() return a FrostConfig.
             final ConfigBuilder builder = new ConfigBuilder(!noSuffix, newRow, ConfigApi.ConfigPivot.CFG);
             final T obj = function.apply(builder);
-            return Pair.of(obj, (FrostConfig) builder.build());
+            return Pair.of(obj, builder.build());
         }
 
         /**

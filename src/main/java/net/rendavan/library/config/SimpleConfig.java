@@ -86,7 +86,7 @@ public class SimpleConfig extends ConfigHolder {
         public <T> Pair<T, SimpleConfig> create(Function<ConfigBuilder, T> function) {
             final ConfigBuilder builder = new ConfigBuilder(!noSuffix, newRow, ConfigApi.ConfigPivot.TOML);
             final T obj = function.apply(builder);
-            final SimpleConfig config = (SimpleConfig) builder.build();
+            final SimpleConfig config = builder.build();
             config.beautify = beautify;
             return Pair.of(obj, config);
         }
@@ -469,7 +469,7 @@ public class SimpleConfig extends ConfigHolder {
         // one.
         final List<String> result = new ArrayList<>();
         final StringBuilder field = new StringBuilder();
-        boolean in = false;
+        boolean quoted = false;
         int backslash = 0;
 
         for (int i = 0; i < string.length(); i++) {
@@ -482,10 +482,10 @@ public class SimpleConfig extends ConfigHolder {
                 if (character == '"') {
                     // 仅处理未转义的引号(偶数个反斜杠后可以转换)
                     if (backslash % 2 == 0) {
-                        in = !in;
+                        quoted = !quoted;
                     }
                     field.append(character);
-                } else if (character == ',' && !in) {
+                } else if (character == ',' && !quoted) {
                     // 分割字段
                     result.add(field.toString());
                     field.setLength(0);
