@@ -57,7 +57,7 @@ public abstract class FieldHandler<T> {
      * Default read from the prototype at creation. Reference values are stored as they are, not
      * copied, so a Tag default is the same object in every instance reset to it.
      */
-    final T value;
+    final T defaultValue;
     final String key;
     final boolean lifecycle;
     
@@ -65,7 +65,7 @@ public abstract class FieldHandler<T> {
         this.field = field;
         this.key = key;
         this.lifecycle = lifecycle;
-        this.value = defaultValue;
+        this.defaultValue = defaultValue;
     }
     
     abstract <C extends ICapability<C>> void read(CompoundTag nbt, C instance) throws IllegalAccessException;
@@ -77,7 +77,7 @@ public abstract class FieldHandler<T> {
      */
     final <C extends ICapability<C>> void reset(C instance) {
         try {
-            field.set(instance, value);
+            field.set(instance, defaultValue);
         } catch (IllegalAccessException e) {
             SimpleData.LOGGER.error("Failed to reset field {}: {}", field.getName(), e);
         }

@@ -171,10 +171,10 @@ public class NoraData<T> {
             }
         });
 
-        // A missing field and a non-Saved field both leave cache_field null, so construction fails
+        // A missing field and a non-Saved field both leave cachedField null, so construction fails
         // here with a NullPointerException naming the key.
         this.templates.forEach(template -> {
-            if (template.cache_field == null) {
+            if (template.cachedField == null) {
                 throw new NullPointerException("Saved key " + template.key + " has no matched field in class " + clazz.getName());
             }
         });
@@ -217,7 +217,7 @@ public class NoraData<T> {
                                         // The Field was resolved on the probe object's class. It
                                         // is applied to both holders, which come from the same
                                         // factory.
-                                        Field field = saved.cache_field;
+                                        Field field = saved.cachedField;
                                         if (field != null) {
                                             Saved<?> oldSaved = (Saved<?>) field.get(oldData);
                                             Saved<?> newSaved = (Saved<?>) field.get(nowData);

@@ -21,24 +21,24 @@ public abstract class Saved<T> {
     protected final String key;
 
     /** Default value if not set or resetting */
-    protected final T default_value;
+    protected final T defaultValue;
 
     /** True = reset on death; false = persistent */
     protected final boolean lifecycle;
 
     /** Cached reflection Field pointing to the holder class field */
-    transient Field cache_field;
+    transient Field cachedField;
 
     /**
      * Internal constructor used by NoraData.Builder.
      */
-    Saved(String key, T default_value, boolean lifecycle) {
+    Saved(String key, T defaultValue, boolean lifecycle) {
         this.key = key;
-        this.default_value = default_value;
+        this.defaultValue = defaultValue;
         this.lifecycle = lifecycle;
         // A new entry starts at its default, so a field that is never set or read from NBT reports
         // the default.
-        this.value = default_value;
+        this.value = defaultValue;
     }
 
     /** Returns the current value */
@@ -48,7 +48,7 @@ public abstract class Saved<T> {
 
     /** Returns the default value */
     public T getDefault() {
-        return this.default_value;
+        return this.defaultValue;
     }
 
     /** Sets a new value */
@@ -58,7 +58,7 @@ public abstract class Saved<T> {
 
     /** Resets the field to its default value */
     public void reset() {
-        this.value = this.default_value;
+        this.value = this.defaultValue;
     }
 
     /** Copies the value from another Saved instance */
@@ -72,10 +72,10 @@ public abstract class Saved<T> {
      * Binds the Saved field to a reflection Field from the holder class.
      * Cached for fast access during cloning.
      */
-    void attachField(Field cache_field) {
+    void attachField(Field cachedField) {
         // Called only by the NoraData constructor on templates. Entries built per player in attach
-        // keep cache_field null.
-        this.cache_field = cache_field;
+        // keep cachedField null.
+        this.cachedField = cachedField;
     }
 
     /** Reads this field from an NBT tag (if present) */

@@ -4,8 +4,8 @@ import net.minecraft.nbt.CompoundTag;
 
 class SavedBoolean extends Saved<Boolean> {
 
-    protected SavedBoolean(String key, Boolean default_value, boolean lifecycle) {
-        super(key, default_value, lifecycle);
+    protected SavedBoolean(String key, Boolean defaultValue, boolean lifecycle) {
+        super(key, defaultValue, lifecycle);
     }
 
     @Override
@@ -24,6 +24,6 @@ class SavedBoolean extends Saved<Boolean> {
 
     @Override
     protected void copyToBuilder(NoraData.Builder builder) {
-        builder.setLifecycle(this.lifecycle).defBoolean(this.key, this.default_value);
+        builder.setLifecycle(this.lifecycle).defBoolean(this.key, this.defaultValue);
     }
 }

@@ -4,8 +4,8 @@ import net.minecraft.nbt.CompoundTag;
 
 class SavedByte extends Saved<Byte> {
 
-    protected SavedByte(String key, Byte default_value, boolean lifecycle) {
-        super(key, default_value, lifecycle);
+    protected SavedByte(String key, Byte defaultValue, boolean lifecycle) {
+        super(key, defaultValue, lifecycle);
     }
 
     @Override
@@ -24,6 +24,6 @@ class SavedByte extends Saved<Byte> {
 
     @Override
     protected void copyToBuilder(NoraData.Builder builder) {
-        builder.setLifecycle(this.lifecycle).defByte(this.key, this.default_value);
+        builder.setLifecycle(this.lifecycle).defByte(this.key, this.defaultValue);
     }
 }

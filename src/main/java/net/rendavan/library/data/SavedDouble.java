@@ -4,8 +4,8 @@ import net.minecraft.nbt.CompoundTag;
 
 class SavedDouble extends Saved<Double> {
 
-    protected SavedDouble(String key, Double default_value, boolean lifecycle) {
-        super(key, default_value, lifecycle);
+    protected SavedDouble(String key, Double defaultValue, boolean lifecycle) {
+        super(key, defaultValue, lifecycle);
     }
 
     @Override
@@ -24,6 +24,6 @@ class SavedDouble extends Saved<Double> {
 
     @Override
     protected void copyToBuilder(NoraData.Builder builder) {
-        builder.setLifecycle(this.lifecycle).defDouble(this.key, this.default_value);
+        builder.setLifecycle(this.lifecycle).defDouble(this.key, this.defaultValue);
     }
 }

@@ -4,8 +4,8 @@ import net.minecraft.nbt.CompoundTag;
 
 class SavedFloat extends Saved<Float> {
 
-    protected SavedFloat(String key, Float default_value, boolean lifecycle) {
-        super(key, default_value, lifecycle);
+    protected SavedFloat(String key, Float defaultValue, boolean lifecycle) {
+        super(key, defaultValue, lifecycle);
     }
 
     @Override
@@ -24,6 +24,6 @@ class SavedFloat extends Saved<Float> {
 
     @Override
     protected void copyToBuilder(NoraData.Builder builder) {
-        builder.setLifecycle(this.lifecycle).defFloat(this.key, this.default_value);
+        builder.setLifecycle(this.lifecycle).defFloat(this.key, this.defaultValue);
     }
 }

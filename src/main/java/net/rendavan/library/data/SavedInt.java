@@ -4,8 +4,8 @@ import net.minecraft.nbt.CompoundTag;
 
 class SavedInt extends Saved<Integer> {
 
-    protected SavedInt(String key, Integer default_value, boolean lifecycle) {
-        super(key, default_value, lifecycle);
+    protected SavedInt(String key, Integer defaultValue, boolean lifecycle) {
+        super(key, defaultValue, lifecycle);
     }
 
     @Override
@@ -24,6 +24,6 @@ class SavedInt extends Saved<Integer> {
 
     @Override
     protected void copyToBuilder(NoraData.Builder builder) {
-        builder.setLifecycle(this.lifecycle).defInt(this.key, this.default_value);
+        builder.setLifecycle(this.lifecycle).defInt(this.key, this.defaultValue);
     }
 }

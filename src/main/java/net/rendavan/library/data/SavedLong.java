@@ -4,8 +4,8 @@ import net.minecraft.nbt.CompoundTag;
 
 class SavedLong extends Saved<Long> {
 
-    protected SavedLong(String key, Long default_value, boolean lifecycle) {
-        super(key, default_value, lifecycle);
+    protected SavedLong(String key, Long defaultValue, boolean lifecycle) {
+        super(key, defaultValue, lifecycle);
     }
 
     @Override
@@ -24,6 +24,6 @@ class SavedLong extends Saved<Long> {
 
     @Override
     protected void copyToBuilder(NoraData.Builder builder) {
-        builder.setLifecycle(this.lifecycle).defLong(this.key, this.default_value);
+        builder.setLifecycle(this.lifecycle).defLong(this.key, this.defaultValue);
     }
 }

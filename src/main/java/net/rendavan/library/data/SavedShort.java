@@ -4,8 +4,8 @@ import net.minecraft.nbt.CompoundTag;
 
 class SavedShort extends Saved<Short> {
 
-    protected SavedShort(String key, Short default_value, boolean lifecycle) {
-        super(key, default_value, lifecycle);
+    protected SavedShort(String key, Short defaultValue, boolean lifecycle) {
+        super(key, defaultValue, lifecycle);
     }
 
     @Override
@@ -24,6 +24,6 @@ class SavedShort extends Saved<Short> {
 
     @Override
     protected void copyToBuilder(NoraData.Builder builder) {
-        builder.setLifecycle(this.lifecycle).defShort(this.key, this.default_value);
+        builder.setLifecycle(this.lifecycle).defShort(this.key, this.defaultValue);
     }
 }
